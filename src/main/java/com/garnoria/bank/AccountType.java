@@ -1,0 +1,7 @@
+package com.garnoria.bank;
+
+public enum AccountType
+{
+    CHECKING,
+    SAVINGS
+}

@@ -1,0 +1,7 @@
+package com.garnoria.lwp;
+
+import java.rmi.Remote;
+
+public interface Session extends Remote
+{
+}

@@ -1,0 +1,9 @@
+package com.garnoria.lwp;
+
+public class TransactionException extends Exception
+{
+    public TransactionException(String message)
+    {
+        super(message);
+    }
+}
