@@ -111,7 +111,7 @@ public final class AccountTransactionSession_Stub extends RemoteStub implements 
                 // The amount is boxed because the reflective invoke takes an Object array. The
                 // long is the method hash the server uses to find deposit, so it must match the
                 // server's value.
-                ref.invoke(this, depositMethod, new Object[] { tid, account, new Double(amount) }, 4192439481659471780L);
+                ref.invoke(this, depositMethod, new Object[] { tid, account, new Double(amount) }, -1088702182900119377L);
             } else {
                 // Operation 0 picks deposit from the operations array. interfaceHash lets the
                 // server check that both sides agree on the interface.
@@ -159,7 +159,7 @@ public final class AccountTransactionSession_Stub extends RemoteStub implements 
             if( useNewInvoke ) {
                 // The boxed amount goes last, matching transfer's parameter order. The long is
                 // transfer's method hash.
-                ref.invoke(this, transferMethod, new Object[] { tid, fromAccount, toAccount, new Double(amount) }, -6535756430605753215L);
+                ref.invoke(this, transferMethod, new Object[] { tid, fromAccount, toAccount, new Double(amount) }, 5245201530212037434L);
             } else {
                 // Operation 1 selects transfer.
                 RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
@@ -204,7 +204,7 @@ public final class AccountTransactionSession_Stub extends RemoteStub implements 
         try {
             if( useNewInvoke ) {
                 // The long is withdraw's method hash and must match the server's value.
-                ref.invoke(this, withdrawMethod, new Object[] { tid, account, new Double(amount) }, -2397757341120351858L);
+                ref.invoke(this, withdrawMethod, new Object[] { tid, account, new Double(amount) }, -5970875252554976047L);
             } else {
                 // Operation 2 selects withdraw.
                 RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);

@@ -28,6 +28,7 @@ public class BankServerTest
 
     private static CustomerHome customerHome;
     private static AccountHome  accountHome;
+    private static AccountTransaction accountTransaction;
 
     @BeforeClass
     public static void startServer() throws Exception
@@ -40,11 +41,22 @@ public class BankServerTest
         Registry registry = LocateRegistry.getRegistry("localhost", port);
         customerHome = (CustomerHome) registry.lookup("CustomerHome");
         accountHome = (AccountHome) registry.lookup("AccountHome");
+        accountTransaction = (AccountTransaction) registry.lookup("AccountTransaction");
     }
 
     private static Customer customer(CustomerFacade facade)
     {
         return (Customer) facade.getEntity();
+    }
+
+    private static AccountFacade openAccount() throws Exception
+    {
+        return accountHome.create(tid, AccountType.CHECKING, customerHome.create(tid, "Hal", "Payer", "999-99-9999"));
+    }
+
+    private static double balance(AccountFacade account) throws Exception
+    {
+        return ((Account) account.getEntity()).getBalance(tid);
     }
 
     @Test
@@ -165,5 +177,44 @@ public class BankServerTest
     public void removeOfUnknownObjectIDIsRefused() throws Exception
     {
         customerHome.remove(tid, Long.MAX_VALUE);
+    }
+
+    @Test
+    public void depositAddsToTheBalance() throws Exception
+    {
+        AccountFacade account = openAccount();
+
+        accountTransaction.deposit(tid, account, 100);
+        accountTransaction.deposit(tid, account, 25);
+        assertEquals(125.0, balance(account), 0.0);
+    }
+
+    @Test
+    public void withdrawRefusesAnOverdraft() throws Exception
+    {
+        AccountFacade account = openAccount();
+        accountTransaction.deposit(tid, account, 100);
+
+        accountTransaction.withdraw(tid, account, 30);
+        assertEquals(70.0, balance(account), 0.0);
+        try {
+            accountTransaction.withdraw(tid, account, 1000);
+            fail("overdraft allowed");
+        }
+        catch( InsufficientFundsException expected ) {
+        }
+        assertEquals(70.0, balance(account), 0.0);
+    }
+
+    @Test
+    public void transferMovesTheAmount() throws Exception
+    {
+        AccountFacade from = openAccount();
+        AccountFacade to = openAccount();
+        accountTransaction.deposit(tid, from, 50);
+
+        accountTransaction.transfer(tid, from, to, 20);
+        assertEquals(30.0, balance(from), 0.0);
+        assertEquals(20.0, balance(to), 0.0);
     }
 }
