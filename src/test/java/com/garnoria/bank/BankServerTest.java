@@ -96,6 +96,7 @@ public class BankServerTest
         long objectID = customerHome.create(tid, "Carl", "Gauss", "333-33-3333").getEntity().getObjectID();
 
         Customer found = (Customer) customerHome.findByObjectID(tid, objectID);
+        assertTrue(found instanceof CustomerEntity_Stub);
         assertEquals(objectID, found.getObjectID());
         assertEquals("333-33-3333", found.getSocialSecurity(tid));
     }
