@@ -26,8 +26,8 @@ public class BankServerTest
 {
     private static final Identifier tid = new Identifier("teller");
 
-    private static CustomerHome customerHome;
-    private static AccountHome  accountHome;
+    private static CustomerHome       customerHome;
+    private static AccountHome        accountHome;
     private static AccountTransaction accountTransaction;
 
     @BeforeClass
