@@ -57,7 +57,7 @@ public final class AccountHomeImpl_Skel implements Skeleton {
         } else {
             // A non-negative opnum is used directly as the operation index, so only the interface
             // hash guards it.
-            if (hash != 7369443128739964520L) {
+            if (hash != interfaceHash) {
                 throw new SkeletonMismatchException("interface hash mismatch");
             }
         }

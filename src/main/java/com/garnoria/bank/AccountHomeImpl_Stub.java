@@ -94,7 +94,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
 
             // Operation 0 together with the interface hash, which the skeleton compares with its
             // own.
-            RemoteCall call = this.ref.newCall(this, operations, 0, 7369443128739964520L);
+            RemoteCall call = this.ref.newCall(this, operations, 0, interfaceHash);
 
             try {
                 ObjectOutput out = call.getOutputStream();
@@ -138,7 +138,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
                 return (Collection)result;
             }
 
-            RemoteCall call = this.ref.newCall(this, operations, 1, 7369443128739964520L);
+            RemoteCall call = this.ref.newCall(this, operations, 1, interfaceHash);
 
             try {
                 ObjectOutput out = call.getOutputStream();
@@ -182,7 +182,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
                 return (Entity)result;
             }
 
-            RemoteCall call = this.ref.newCall(this, operations, 2, 7369443128739964520L);
+            RemoteCall call = this.ref.newCall(this, operations, 2, interfaceHash);
 
             try {
                 ObjectOutput out = call.getOutputStream();
@@ -226,7 +226,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
                 // The method hash must equal the skeleton's hash for remove.
                 this.ref.invoke(this, removeMethod, new Object[]{identifier, new Long(objectId)}, 2544650517151448978L);
             } else {
-                RemoteCall call = this.ref.newCall(this, operations, 3, 7369443128739964520L);
+                RemoteCall call = this.ref.newCall(this, operations, 3, interfaceHash);
 
                 try {
                     ObjectOutput out = call.getOutputStream();
