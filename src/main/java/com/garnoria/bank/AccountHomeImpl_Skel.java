@@ -1,6 +1,5 @@
 package com.garnoria.bank;
 
-import com.garnoria.lwp.BaseHome;
 import com.garnoria.lwp.Entity;
 import com.garnoria.lwp.Identifier;
 import com.garnoria.lwp.SearchCriteria;
@@ -112,7 +111,7 @@ public final class AccountHomeImpl_Skel implements Skeleton {
                 call.releaseInputStream();
             }
 
-            Collection results = ((BaseHome)impl).find(findId, criteria);
+            Collection results = impl.find(findId, criteria);
 
             try {
                 ObjectOutput out = call.getResultStream(true);
@@ -138,7 +137,7 @@ public final class AccountHomeImpl_Skel implements Skeleton {
                 call.releaseInputStream();
             }
 
-            Entity entity = ((BaseHome)impl).findByObjectID(lookupId, lookupObjectId);
+            Entity entity = impl.findByObjectID(lookupId, lookupObjectId);
 
             try {
                 ObjectOutput out = call.getResultStream(true);
@@ -162,7 +161,7 @@ public final class AccountHomeImpl_Skel implements Skeleton {
                 call.releaseInputStream();
             }
 
-            ((BaseHome)impl).remove(removeId, removeObjectId);
+            impl.remove(removeId, removeObjectId);
 
             try {
                 // remove returns nothing, but the result stream is still opened so the client sees
@@ -178,19 +177,7 @@ public final class AccountHomeImpl_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-        try {
-            // A copy is returned so callers cannot change the shared operations array.
-            return (Operation[])operations.clone();
-        } catch (Throwable thrown) {
-            throw (RuntimeException)rethrowUnchecked(thrown);
-        }
-    }
-
-    /**
-     * The generic cast lets any Throwable, checked or not, leave unwrapped. This method never
-     * returns normally.
-     */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
+        // A copy is returned so callers cannot change the shared operations array.
+        return operations.clone();
     }
 }

@@ -34,7 +34,7 @@ public final class CustomerEntity_Skel implements Skeleton
     public Operation[] getOperations()
     {
         // Returns a copy, so callers cannot change the shared table.
-        return (Operation[]) operations.clone();
+        return operations.clone();
     }
     
     

@@ -1,6 +1,5 @@
 package com.garnoria.bank;
 
-import com.garnoria.lwp.BaseHome;
 import com.garnoria.lwp.Entity;
 import com.garnoria.lwp.Identifier;
 import com.garnoria.lwp.SearchCriteria;
@@ -103,7 +102,7 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                Collection result_2 = ((BaseHome) server).find(i1, sc);
+                Collection result_2 = server.find(i1, sc);
 
                 try {
                     call.getResultStream(true).writeObject(result_2);
@@ -130,7 +129,7 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                Entity result_3 = ((BaseHome) server).findByObjectID(i2, l0);
+                Entity result_3 = server.findByObjectID(i2, l0);
 
                 try {
                     call.getResultStream(true).writeObject(result_3);
@@ -157,7 +156,7 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                ((BaseHome) server).remove(i3, l1);
+                server.remove(i3, l1);
 
                 try {
                     call.getResultStream(true);
@@ -172,7 +171,7 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-        return (Operation[]) operations.clone();
+        return operations.clone();
     }
 
 }
