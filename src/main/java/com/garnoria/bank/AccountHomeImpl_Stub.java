@@ -9,7 +9,6 @@ import com.garnoria.lwp.SearchCriteria;
 import com.garnoria.lwp.TransactionException;
 
 import java.io.IOException;
-import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.lang.reflect.Method;
 import java.rmi.MarshalException;
@@ -88,8 +87,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
         try {
             if (useNewInvoke) {
                 // This method hash must equal the skeleton's hash for create.
-                Object result = this.ref.invoke(this, createMethod, new Object[]{identifier, type, facade}, -3972423406477297637L);
-                return (AccountFacade)result;
+                return (AccountFacade)this.ref.invoke(this, createMethod, new Object[]{identifier, type, facade}, -3972423406477297637L);
             }
 
             // Operation 0 together with the interface hash, which the skeleton compares with its
@@ -109,9 +107,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
             this.ref.invoke(call);
 
             try {
-                ObjectInput in = call.getInputStream();
-                Object result = in.readObject();
-                return (AccountFacade)result;
+                return (AccountFacade)call.getInputStream().readObject();
             } catch (IOException e) {
                 throw new UnmarshalException("error unmarshalling return", e);
             } catch (ClassNotFoundException e) {
@@ -134,8 +130,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
     public Collection find(Identifier identifier, SearchCriteria criteria) throws FindException, TransactionException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = this.ref.invoke(this, findMethod, new Object[]{identifier, criteria}, -1654041537281362797L);
-                return (Collection)result;
+                return (Collection)this.ref.invoke(this, findMethod, new Object[]{identifier, criteria}, -1654041537281362797L);
             }
 
             RemoteCall call = this.ref.newCall(this, operations, 1, interfaceHash);
@@ -151,9 +146,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
             this.ref.invoke(call);
 
             try {
-                ObjectInput in = call.getInputStream();
-                Object result = in.readObject();
-                return (Collection)result;
+                return (Collection)call.getInputStream().readObject();
             } catch (IOException e) {
                 throw new UnmarshalException("error unmarshalling return", e);
             } catch (ClassNotFoundException e) {
@@ -178,8 +171,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
         try {
             if (useNewInvoke) {
                 // The long is boxed because the reflective invoke takes an Object array.
-                Object result = this.ref.invoke(this, findByObjectIDMethod, new Object[]{identifier, new Long(objectId)}, 3482878497241470963L);
-                return (Entity)result;
+                return (Entity)this.ref.invoke(this, findByObjectIDMethod, new Object[]{identifier, new Long(objectId)}, 3482878497241470963L);
             }
 
             RemoteCall call = this.ref.newCall(this, operations, 2, interfaceHash);
@@ -197,9 +189,7 @@ public final class AccountHomeImpl_Stub extends RemoteStub implements AccountHom
             this.ref.invoke(call);
 
             try {
-                ObjectInput in = call.getInputStream();
-                Object result = in.readObject();
-                return (Entity)result;
+                return (Entity)call.getInputStream().readObject();
             } catch (IOException e) {
                 throw new UnmarshalException("error unmarshalling return", e);
             } catch (ClassNotFoundException e) {
