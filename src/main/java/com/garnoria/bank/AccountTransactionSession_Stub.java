@@ -70,7 +70,7 @@ public final class AccountTransactionSession_Stub extends RemoteStub implements 
             transferMethod = ((accountTransactionClass != null) ? accountTransactionClass : (accountTransactionClass = loadClass("com.garnoria.bank.AccountTransaction"))).getMethod("transfer", new Class[] { ((identifierClass != null) ? identifierClass : (identifierClass = loadClass("com.garnoria.lwp.Identifier"))), ((accountFacadeClass != null) ? accountFacadeClass : (accountFacadeClass = loadClass("com.garnoria.bank.AccountFacade"))), ((accountFacadeClass != null) ? accountFacadeClass : (accountFacadeClass = loadClass("com.garnoria.bank.AccountFacade"))), Double.TYPE });
             withdrawMethod = ((accountTransactionClass != null) ? accountTransactionClass : (accountTransactionClass = loadClass("com.garnoria.bank.AccountTransaction"))).getMethod("withdraw", new Class[] { ((identifierClass != null) ? identifierClass : (identifierClass = loadClass("com.garnoria.lwp.Identifier"))), ((accountFacadeClass != null) ? accountFacadeClass : (accountFacadeClass = loadClass("com.garnoria.bank.AccountFacade"))), Double.TYPE });
         }
-        catch( NoSuchMethodException _ex ) {
+        catch( NoSuchMethodException ex ) {
             useNewInvoke = false;
         }
     }

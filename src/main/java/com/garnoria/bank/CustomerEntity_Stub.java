@@ -160,12 +160,12 @@ public final class CustomerEntity_Stub extends RemoteStub
         }
     }
     
-    public void addAccount(Identifier i, AccountFacade a0)
+    public void addAccount(Identifier tid, AccountFacade account)
             throws RemoteException, TransactionException {
         try {
             if( useNewInvoke ) {
                 ref.invoke(this, addAccountMethod, new Object[] {
-                    i, a0
+                    tid, account
                 }, -8739523315073460895L);
             }
             else {
@@ -173,8 +173,8 @@ public final class CustomerEntity_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
-                    out.writeObject(a0);
+                    out.writeObject(tid);
+                    out.writeObject(account);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -197,12 +197,12 @@ public final class CustomerEntity_Stub extends RemoteStub
         }
     }
     
-    public Collection getAccounts(Identifier i)
+    public Collection getAccounts(Identifier tid)
             throws RemoteException {
         try {
             if( useNewInvoke ) {
                 return (Collection) ref.invoke(this, getAccountsMethod, new Object[] {
-                    i
+                    tid
                 }, 1852901344425648721L);
             }
             else {
@@ -210,7 +210,7 @@ public final class CustomerEntity_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
+                    out.writeObject(tid);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -276,12 +276,12 @@ public final class CustomerEntity_Stub extends RemoteStub
         }
     }
     
-    public String getFirstName(Identifier i)
+    public String getFirstName(Identifier tid)
             throws RemoteException {
         try {
             if( useNewInvoke ) {
                 return (String) ref.invoke(this, getFirstNameMethod, new Object[] {
-                    i
+                    tid
                 }, -422461433461366803L);
             }
             else {
@@ -289,7 +289,7 @@ public final class CustomerEntity_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
+                    out.writeObject(tid);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -320,12 +320,12 @@ public final class CustomerEntity_Stub extends RemoteStub
         }
     }
     
-    public String getLastName(Identifier i)
+    public String getLastName(Identifier tid)
             throws RemoteException {
         try {
             if( useNewInvoke ) {
                 return (String) ref.invoke(this, getLastNameMethod, new Object[] {
-                    i
+                    tid
                 }, -7698924961581065959L);
             }
             else {
@@ -333,7 +333,7 @@ public final class CustomerEntity_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
+                    out.writeObject(tid);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -465,12 +465,12 @@ public final class CustomerEntity_Stub extends RemoteStub
         }
     }
     
-    public String getSocialSecurity(Identifier i)
+    public String getSocialSecurity(Identifier tid)
             throws RemoteException {
         try {
             if( useNewInvoke ) {
                 return (String) ref.invoke(this, getSocialSecurityMethod, new Object[] {
-                    i
+                    tid
                 }, 6987474379452941715L);
             }
             else {
@@ -478,7 +478,7 @@ public final class CustomerEntity_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
+                    out.writeObject(tid);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -509,12 +509,12 @@ public final class CustomerEntity_Stub extends RemoteStub
         }
     }
     
-    public boolean isChanged(long l0)
+    public boolean isChanged(long time)
             throws RemoteException {
         try {
             if( useNewInvoke ) {
                 Object result = ref.invoke(this, isChangedMethod, new Object[] {
-                    new Long(l0)
+                    new Long(time)
                 }, 8134292890199529291L);
                 return ((Boolean) result).booleanValue();
             }
@@ -523,7 +523,7 @@ public final class CustomerEntity_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeLong(l0);
+                    out.writeLong(time);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);

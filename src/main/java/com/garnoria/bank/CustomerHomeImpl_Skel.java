@@ -54,17 +54,17 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
         CustomerHomeImpl server = (CustomerHomeImpl) obj;
         switch (opnum) {
             case 0:
-                Identifier i0;
-                String s0;
-                String s1;
-                String s2;
+                Identifier createId;
+                String firstName;
+                String lastName;
+                String socialSecurity;
 
                 try {
                     ObjectInput in = call.getInputStream();
-                    i0 = (Identifier) in.readObject();
-                    s0 = (String) in.readObject();
-                    s1 = (String) in.readObject();
-                    s2 = (String) in.readObject();
+                    createId = (Identifier) in.readObject();
+                    firstName = (String) in.readObject();
+                    lastName = (String) in.readObject();
+                    socialSecurity = (String) in.readObject();
                 }
                 catch( IOException e ) {
                     throw new UnmarshalException("error unmarshalling arguments", e);
@@ -75,23 +75,23 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                CustomerFacade result_1 = server.create(i0, s0, s1, s2);
+                CustomerFacade customer = server.create(createId, firstName, lastName, socialSecurity);
 
                 try {
-                    call.getResultStream(true).writeObject(result_1);
+                    call.getResultStream(true).writeObject(customer);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling return", e);
                 }
                 break;
             case 1:
-                Identifier i1;
-                SearchCriteria sc;
+                Identifier findId;
+                SearchCriteria criteria;
 
                 try {
                     ObjectInput in = call.getInputStream();
-                    i1 = (Identifier) in.readObject();
-                    sc = (SearchCriteria) in.readObject();
+                    findId = (Identifier) in.readObject();
+                    criteria = (SearchCriteria) in.readObject();
                 }
                 catch( IOException e ) {
                     throw new UnmarshalException("error unmarshalling arguments", e);
@@ -102,23 +102,23 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                Collection result_2 = server.find(i1, sc);
+                Collection results = server.find(findId, criteria);
 
                 try {
-                    call.getResultStream(true).writeObject(result_2);
+                    call.getResultStream(true).writeObject(results);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling return", e);
                 }
                 break;
             case 2:
-                Identifier i2;
-                long l0;
+                Identifier lookupId;
+                long lookupObjectId;
 
                 try {
                     ObjectInput in = call.getInputStream();
-                    i2 = (Identifier) in.readObject();
-                    l0 = in.readLong();
+                    lookupId = (Identifier) in.readObject();
+                    lookupObjectId = in.readLong();
                 }
                 catch( IOException e ) {
                     throw new UnmarshalException("error unmarshalling arguments", e);
@@ -129,23 +129,23 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                Entity result_3 = server.findByObjectID(i2, l0);
+                Entity entity = server.findByObjectID(lookupId, lookupObjectId);
 
                 try {
-                    call.getResultStream(true).writeObject(result_3);
+                    call.getResultStream(true).writeObject(entity);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling return", e);
                 }
                 break;
             case 3:
-                Identifier i3;
-                long l1;
+                Identifier removeId;
+                long removeObjectId;
 
                 try {
                     ObjectInput in = call.getInputStream();
-                    i3 = (Identifier) in.readObject();
-                    l1 = in.readLong();
+                    removeId = (Identifier) in.readObject();
+                    removeObjectId = in.readLong();
                 }
                 catch( IOException e ) {
                     throw new UnmarshalException("error unmarshalling arguments", e);
@@ -156,7 +156,7 @@ public final class CustomerHomeImpl_Skel implements Skeleton {
                 finally {
                     call.releaseInputStream();
                 }
-                server.remove(i3, l1);
+                server.remove(removeId, removeObjectId);
 
                 try {
                     call.getResultStream(true);

@@ -133,13 +133,13 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
         }
     }
     
-    public CustomerFacade create(Identifier i, String s0, String s1,
-            String s2)
+    public CustomerFacade create(Identifier identifier, String firstName, String lastName,
+            String socialSecurity)
             throws TransactionException, RemoteException {
         try {
             if( useNewInvoke ) {
                 return (CustomerFacade) ref.invoke(this, createMethod, new Object[] {
-                    i, s0, s1, s2
+                    identifier, firstName, lastName, socialSecurity
                 }, -6544225841055660558L);
             }
             else {
@@ -147,10 +147,10 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
-                    out.writeObject(s0);
-                    out.writeObject(s1);
-                    out.writeObject(s2);
+                    out.writeObject(identifier);
+                    out.writeObject(firstName);
+                    out.writeObject(lastName);
+                    out.writeObject(socialSecurity);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -184,12 +184,12 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
         }
     }
     
-    public Collection find(Identifier i, SearchCriteria sc)
+    public Collection find(Identifier identifier, SearchCriteria criteria)
             throws FindException, RemoteException, TransactionException {
         try {
             if( useNewInvoke ) {
                 return (Collection) ref.invoke(this, findMethod, new Object[] {
-                    i, sc
+                    identifier, criteria
                 }, -1654041537281362797L);
             }
             else {
@@ -197,8 +197,8 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
-                    out.writeObject(sc);
+                    out.writeObject(identifier);
+                    out.writeObject(criteria);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -235,12 +235,12 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
         }
     }
     
-    public Entity findByObjectID(Identifier i, long l0)
+    public Entity findByObjectID(Identifier identifier, long objectId)
             throws FindException, PersistenceException, RemoteException {
         try {
             if( useNewInvoke ) {
                 return (Entity) ref.invoke(this, findByObjectIdMethod, new Object[] {
-                    i, new Long(l0)
+                    identifier, new Long(objectId)
                 }, 3482878497241470963L);
             }
             else {
@@ -248,8 +248,8 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
-                    out.writeLong(l0);
+                    out.writeObject(identifier);
+                    out.writeLong(objectId);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
@@ -286,12 +286,12 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
         }
     }
     
-    public void remove(Identifier i, long l1)
+    public void remove(Identifier identifier, long objectId)
             throws RemoteException, TransactionException {
         try {
             if( useNewInvoke ) {
                 ref.invoke(this, removeMethod, new Object[] {
-                    i, new Long(l1)
+                    identifier, new Long(objectId)
                 }, 2544650517151448978L);
             }
             else {
@@ -299,8 +299,8 @@ public final class CustomerHomeImpl_Stub extends RemoteStub
 
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(i);
-                    out.writeLong(l1);
+                    out.writeObject(identifier);
+                    out.writeLong(objectId);
                 }
                 catch( IOException e ) {
                     throw new MarshalException("error marshalling arguments", e);
